@@ -154,7 +154,7 @@ public class DeliveryOrderServiceImpl implements DeliveryOrderService {
     }
 
     /**
-     * Pushes each entry row's delivery status to the retail bills. Any exception is swallowed, so
+     * Pushes each entry row's delivery status to the retail bills. Any exception is logged, so
      * the write-back never alters the returned results.
      */
     public void wirteBackDeliveryStatusToRetailAndRetailKD(DynamicObject order) {
@@ -168,6 +168,7 @@ public class DeliveryOrderServiceImpl implements DeliveryOrderService {
                 }
             }
         } catch (Exception e) {
+            logger.error(e);
         }
     }
 }
