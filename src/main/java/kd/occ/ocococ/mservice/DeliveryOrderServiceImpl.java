@@ -84,7 +84,7 @@ public class DeliveryOrderServiceImpl implements DeliveryOrderService {
                     result = new HashMap<>(8);
                     // seq is the 1-based position of the entry row and must be an Integer.
                     int seq = (Integer) detail.get("seq");
-                    entry = (DynamicObject) items.get(seq - 1);
+                    entry = items.get(seq - 1);
                     BigDecimal deliveryBaseQty = (BigDecimal) detail.get("qty");
                     BigDecimal deliveredbaseqty = entry.getBigDecimal("deliveredbaseqty");
                     BigDecimal baseqty = entry.getBigDecimal("baseqty");
@@ -108,7 +108,7 @@ public class DeliveryOrderServiceImpl implements DeliveryOrderService {
                         result.put("status", Boolean.TRUE);
                         result.put("reason", "");
                         isChanged = true;
-                        if (DeliveryStatus.SALE_WAIT_DELIVERY.longValue() == ((DynamicObject) items.get(seq - 1)).getLong("deliverystatus_id")) {
+                        if (DeliveryStatus.SALE_WAIT_DELIVERY.longValue() == items.get(seq - 1).getLong("deliverystatus_id")) {
                             entry.set("signstatus", "B");
                         }
                         // When the cumulative base quantity reaches baseqty, the row is fully out;
@@ -163,7 +163,7 @@ public class DeliveryOrderServiceImpl implements DeliveryOrderService {
                 DynamicObjectCollection items = order.getDynamicObjectCollection("entryentity");
                 if (items != null && items.size() > 0) {
                     for (int i = 0; i < items.size(); i++) {
-                        WriteDeliveryStatusBackToRetailAndRetailKD.writeBackEachRowData((DynamicObject) items.get(i));
+                        WriteDeliveryStatusBackToRetailAndRetailKD.writeBackEachRowData(items.get(i));
                     }
                 }
             }
