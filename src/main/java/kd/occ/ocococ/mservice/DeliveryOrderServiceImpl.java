@@ -148,7 +148,7 @@ public class DeliveryOrderServiceImpl implements DeliveryOrderService {
                 SaveServiceHelper.save(new DynamicObject[]{order});
             }
             // 小票单/小票单KD单的发货状态回写
-            wirteBackDeliveryStatusToRetailAndRetailKD(order);
+            writeBackDeliveryStatusToRetailAndRetailKD(order);
         }
         return resultlist;
     }
@@ -157,7 +157,7 @@ public class DeliveryOrderServiceImpl implements DeliveryOrderService {
      * Pushes each entry row's delivery status to the retail bills. Any exception is logged, so
      * the write-back never alters the returned results.
      */
-    public void wirteBackDeliveryStatusToRetailAndRetailKD(DynamicObject order) {
+    public void writeBackDeliveryStatusToRetailAndRetailKD(DynamicObject order) {
         try {
             if (order != null) {
                 DynamicObjectCollection items = order.getDynamicObjectCollection("entryentity");
