@@ -108,7 +108,7 @@ public class DeliveryOrderServiceImpl implements DeliveryOrderService {
                         result.put("status", Boolean.TRUE);
                         result.put("reason", "");
                         isChanged = true;
-                        if (DeliveryStatus.SALE_WAIT_DELIVERY.longValue() == items.get(seq - 1).getLong("deliverystatus_id")) {
+                        if (DeliveryStatus.SALE_WAIT_DELIVERY.longValue() == entry.getLong("deliverystatus_id")) {
                             entry.set("signstatus", "B");
                         }
                         // When the cumulative base quantity reaches baseqty, the row is fully out;
